@@ -21,7 +21,6 @@ import com.hdll.xiaomishu.R;
 import com.qualatro.moequest.base.RxBaseActivity;
 import com.qualatro.moequest.module.douban.DoubanMeiziFragment;
 import com.qualatro.moequest.module.essay.EssayFragment;
-import com.qualatro.moequest.module.feed.FeedFragment;
 import com.qualatro.moequest.module.gank.GankMeiziFragment;
 import com.qualatro.moequest.module.huaban.HuaBanMeiziFragment;
 import com.qualatro.moequest.module.media.MeidaFragment;
@@ -111,6 +110,7 @@ public class MainActivity extends RxBaseActivity implements NavigationView.OnNav
         }
         initFragment();
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        setNavigationView();
         initBottomTab();
         AlarmManagerUtils.register(this);
         checkVersion();
@@ -155,7 +155,7 @@ public class MainActivity extends RxBaseActivity implements NavigationView.OnNav
         Fragment mUserFragment = EssayFragment.newInstance();
 
         Fragment mPsychicFragment = UserFragment.newInstance();
-        Fragment foodFragment = FeedFragment.newInstance();
+        Fragment foodFragment = EchelonFragment.newInstance();
         VideoFragment.newInstance();
         Fragment mMediaFragment = MeidaFragment.newInstance();
 
@@ -199,7 +199,6 @@ public class MainActivity extends RxBaseActivity implements NavigationView.OnNav
                 changIndex(4, getResources().getString(R.string.huaban_meizi), item);
                 break;
             case R.id.nav_jiandan:
-                changIndex(5, getResources().getString(R.string.jiandan_meizi), item);
                 break;
             case R.id.nav_share:
                 ShareUtil.shareLink(getString(R.string.project_link),

@@ -19,6 +19,7 @@ import com.qualatro.moequest.AppTestCase;
 import com.qualatro.moequest.module.essay.EssayFragment;
 import com.qualatro.moequest.module.media.MeidaFragment;
 import com.qualatro.moequest.module.meizitu.EchelonFragment;
+import com.qualatro.moequest.module.meizitu.EditQuotationActivity;
 import com.qualatro.moequest.module.pictorial.PictorialFragment;
 import com.qualatro.moequest.module.user.UserFragment;
 import com.qualatro.moequest.network.RetrofitHelper;
@@ -95,6 +96,10 @@ public class MainActivityTest extends AppTestCase
         bottomTab.getChildAt(4).performClick();
         idle();
         assertTrue(shown(activity) instanceof UserFragment);
+
+        ((ViewGroup) shown(activity).getView()).getChildAt(0).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditQuotationActivity.class.getName(), edit.getComponent().getClassName());
     }
 
     @Test

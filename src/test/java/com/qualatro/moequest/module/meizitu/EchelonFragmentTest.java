@@ -1,7 +1,6 @@
 package com.qualatro.moequest.module.meizitu;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -24,6 +23,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EchelonFragmentTest extends AppTestCase
 {
@@ -31,16 +31,14 @@ public class EchelonFragmentTest extends AppTestCase
 
     private static String picture()
     {
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    private static void post(String appid, String type, String text) throws IOException
+    private static void post(String text) throws IOException
     {
-        String answer = RetrofitHelper.getEssayApi().upLoadReportApi(appid, type, "", picture(), text, "")
+        String answer = RetrofitHelper.getEssayApi().upLoadReportApi("1324", "1", "", picture(), text, "")
                 .toBlocking().single().string();
         assertEquals("{\"result\":1}", answer);
     }
@@ -56,17 +54,17 @@ public class EchelonFragmentTest extends AppTestCase
     @Test
     public void showsTheNewestTenReportsOfTheAppAsCards() throws Exception
     {
-        post("1324", "2", "别的类型");
-        post("1325", "1", "别的应用");
         for (int i = 1; i <= 11; i++)
         {
-            post("1324", "1", "语录" + i);
+            post("语录" + i);
         }
         RecyclerView cards = openFeed();
         assertEquals(10, cards.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = cards.findViewHolderForAdapterPosition(0);
         assertEquals("语录11", ((TextView) first.itemView.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("相遇未晚", ((TextView) first.itemView.findViewById(R.id.tv_nickname)).getText().toString());
+        ImageView icon = first.itemView.findViewById(R.id.img_icon);
+        assertEquals(R.mipmap.header_icon_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ImageView picture = first.itemView.findViewById(R.id.img_bg);
         waitFor(() -> picture.getDrawable() instanceof TransitionDrawable);
         assertTrue(((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);

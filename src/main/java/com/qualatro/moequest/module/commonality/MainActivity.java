@@ -292,7 +292,7 @@ public class MainActivity extends RxBaseActivity implements NavigationView.OnNav
                                             {
 
                                             }
-                                            if(latestVersion>getAPPVersionCodeFromAPP())
+                                            if(latestVersion>getAPPVersionCodeFromAPP() && !isFinishing())
                                             {
                                                 updateDialog();
                                             }

@@ -152,7 +152,7 @@ public class EchelonFragment extends Fragment
                                         if (!headImage.equals(""))
                                         {
                                             // 相对路径补全为完整地址
-                                            if (!headImage.contains("http://"))
+                                            if (!headImage.contains("http://") && !headImage.contains("https://"))
                                             {
                                                 headImage = "http://pic.example/" + headImage;
                                             }

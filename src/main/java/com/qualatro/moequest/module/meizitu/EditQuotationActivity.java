@@ -227,7 +227,7 @@ public class EditQuotationActivity extends RxBaseActivity implements View.OnClic
     public void uploadQuotation()
     {
 
-        // The dialog is closed once the result code has been read, or in the error handler.
+        // The dialog is closed once the reply has been read or has failed, or in the error handler.
         CircleProgress.showRoundProcessDialog(this);
 
         RetrofitHelper.getEssayApi()//
@@ -265,13 +265,16 @@ public class EditQuotationActivity extends RxBaseActivity implements View.OnClic
 
                             } catch (Exception e)
                             {
-
+                                Toast.makeText(EditQuotationActivity.this, getString(R.string.publish_fail), Toast.LENGTH_SHORT).show();
+                                CircleProgress.cancelRoundProcessDialog(EditQuotationActivity.this);
                             }
 
 
                         } catch (IOException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(EditQuotationActivity.this, getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                            CircleProgress.cancelRoundProcessDialog(EditQuotationActivity.this);
                         }
 
                     }

@@ -1,10 +1,13 @@
 package com.qualatro.moequest.module.commonality;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -15,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VersionCheckTest extends AppTestCase
 {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
     private MainActivity activity;
 
     private AlertDialog startWith(String versionNum, String updateInfo)
@@ -36,36 +40,50 @@ public class VersionCheckTest extends AppTestCase
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void updateNowDownloadsTheApkAndInstallsItWhenDone()
+    /** Taps 立即更新 and finishes the download as an APK of this app signed with the given key. */
+    private long updateNow(AlertDialog dialog, Signature key)
     {
-        String apkUrl = server.url() + "gaokao.apk";
-        AlertDialog dialog = startWith("2", "新功能;" + apkUrl + ";1");
-        assertEquals("新功能", shadowOf(dialog).getMessage().toString());
-
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        Context context = RuntimeEnvironment.getApplication();
-        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadowDownloads = shadowOf(downloadManager);
-        assertEquals(1, shadowDownloads.getRequestCount());
-        Cursor downloads = downloadManager.query(new DownloadManager.Query());
-        downloads.moveToFirst();
-        long id = downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID));
-        DownloadManager.Request request = shadowDownloads.getRequest(id);
-        assertEquals(Uri.parse(apkUrl), shadowOf(request).getUri());
-        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/zaoan.apk"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-
+        long id = -1;
+        for (Cursor downloads = downloadManager.query(new DownloadManager.Query()); downloads.moveToNext(); )
+        {
+            id = downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = context.getPackageName();
+        apk.signatures = new Signature[] {key};
+        shadowOf(context.getPackageManager()).setPackageArchiveInfo(shadowOf(request).getDestination().getPath(), apk);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return id;
+    }
+
+    @Test
+    public void updateNowDownloadsTheApkAndInstallsItWhenSignedLikeTheApp()
+    {
+        Signature key = new Signature("0a0b0c");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[] {key};
+        String apkUrl = server.url() + "gaokao.apk";
+        AlertDialog dialog = startWith("2", "新功能;" + apkUrl + ";1");
+        assertEquals("新功能", shadowOf(dialog).getMessage().toString());
+
+        long id = updateNow(dialog, key);
+        DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
+        assertEquals(Uri.parse(apkUrl), shadowOf(request).getUri());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/zaoan.apk"));
+        Intent install = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(downloadManager.getUriForDownloadedFile(id), install.getData());
+
+        updateNow(startWith("2", "新功能;" + apkUrl + ";1"), new Signature("0d0e0f"));
+        assertNull(shadowOf(context).getNextStartedActivity());
     }
 
     @Test
@@ -83,7 +101,7 @@ public class VersionCheckTest extends AppTestCase
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://localhost/page"), view.getData());
-        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(0, shadowOf(downloadManager).getRequestCount());
     }
 
     @Test

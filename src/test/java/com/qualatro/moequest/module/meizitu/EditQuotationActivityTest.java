@@ -110,18 +110,24 @@ public class EditQuotationActivityTest extends AppTestCase
     }
 
     @Test
-    public void aRefusedOrUnreachableUploadKeepsTheForm() throws Exception
+    public void aRefusedUnreadableOrUnreachableUploadKeepsTheForm() throws Exception
     {
+        String[] reply = {"{\"result\":0}"};
         HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         refusing.createContext("/", exchange ->
         {
-            exchange.sendResponseHeaders(200, 12);
-            exchange.getResponseBody().write("{\"result\":0}".getBytes());
+            byte[] body = reply[0].getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         refusing.start();
         System.setProperty(RetrofitHelper.BASE_URL_PROPERTY, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
         pickPicture();
+        assertTrue(shadowOf(submit("今天也要加油")).hasBeenDismissed());
+        assertEquals(activity.getString(R.string.publish_fail), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        reply[0] = "<html>维护中</html>";
         assertTrue(shadowOf(submit("今天也要加油")).hasBeenDismissed());
         assertEquals(activity.getString(R.string.publish_fail), ShadowToast.getTextOfLatestToast());
         refusing.stop(0);

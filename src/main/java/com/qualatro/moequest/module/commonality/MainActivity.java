@@ -173,7 +173,7 @@ public class MainActivity extends RxBaseActivity implements NavigationView.OnNav
     {
         mNavigationView.setNavigationItemSelectedListener(this);
         View headerView = mNavigationView.inflateHeaderView(R.layout.nav_header_main);
-        CircleImageView avatar = (CircleImageView)headerView.findViewById(R.id.nav_head_avatar);
+        CircleImageView avatar = headerView.findViewById(R.id.nav_head_avatar);
         int avatarIndex = random.nextInt(avatars.length);
         avatar.setImageResource(avatars[avatarIndex]);
     }

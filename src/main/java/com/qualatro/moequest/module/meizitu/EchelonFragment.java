@@ -74,7 +74,7 @@ public class EchelonFragment extends Fragment
                              Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_echelon, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         return rootView;
     }
 
@@ -296,11 +296,11 @@ public class EchelonFragment extends Fragment
             public ViewHolder(View itemView)
             {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.img_icon);
-                bg = (ImageView) itemView.findViewById(R.id.img_bg);
-                nickName = (TextView) itemView.findViewById(R.id.tv_nickname);
-                desc = (TextView) itemView.findViewById(R.id.tv_desc);
-                echelon_ll = (LinearLayout) itemView.findViewById(R.id.echelon_ll);
+                icon = itemView.findViewById(R.id.img_icon);
+                bg = itemView.findViewById(R.id.img_bg);
+                nickName = itemView.findViewById(R.id.tv_nickname);
+                desc = itemView.findViewById(R.id.tv_desc);
+                echelon_ll = itemView.findViewById(R.id.echelon_ll);
             }
 
 

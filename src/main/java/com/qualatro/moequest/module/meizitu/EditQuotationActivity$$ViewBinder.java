@@ -1,10 +1,5 @@
 package com.qualatro.moequest.module.meizitu;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.hdll.xiaomishu.R;
@@ -18,12 +13,12 @@ public class EditQuotationActivity$$ViewBinder<T extends EditQuotationActivity> 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source)
     {
-        target.titleTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tool_title_tv, "field 'titleTv'"), R.id.tool_title_tv, "field 'titleTv'");
+        target.titleTv = finder.castView(finder.findRequiredView(source, R.id.tool_title_tv, "field 'titleTv'"), R.id.tool_title_tv, "field 'titleTv'");
         // publishTv is bound to ivRightTv, the same id that onClick treats as submit.
-        target.publishTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.ivRightTv, "field 'publishTv'"), R.id.ivRightTv, "field 'publishTv'");
-        target.leftTv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ivLeftIv, "field 'leftTv'"), R.id.ivLeftIv, "field 'leftTv'");
-        target.ivContentImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ivContentImage, "field 'ivContentImage'"), R.id.ivContentImage, "field 'ivContentImage'");
-        target.etContent = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.etContent, "field 'etContent'"), R.id.etContent, "field 'etContent'");
+        target.publishTv = finder.castView(finder.findRequiredView(source, R.id.ivRightTv, "field 'publishTv'"), R.id.ivRightTv, "field 'publishTv'");
+        target.leftTv = finder.castView(finder.findRequiredView(source, R.id.ivLeftIv, "field 'leftTv'"), R.id.ivLeftIv, "field 'leftTv'");
+        target.ivContentImage = finder.castView(finder.findRequiredView(source, R.id.ivContentImage, "field 'ivContentImage'"), R.id.ivContentImage, "field 'ivContentImage'");
+        target.etContent = finder.castView(finder.findRequiredView(source, R.id.etContent, "field 'etContent'"), R.id.etContent, "field 'etContent'");
     }
 
 

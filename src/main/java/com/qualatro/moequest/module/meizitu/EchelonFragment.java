@@ -262,8 +262,8 @@ public class EchelonFragment extends Fragment
         {
             // icons and nickNames both have 10 entries, so the modulo wraps positions. For
             // example, position 13 uses index 3.
-            holder.icon.setImageResource(icons[position % 10]);
-            holder.nickName.setText(nickNames[(position % 10)]);
+            holder.icon.setImageResource(icons[position % icons.length]);
+            holder.nickName.setText(nickNames[position % nickNames.length]);
             holder.desc.setText(alllist.get(position).getTitle());
 
             // The card background is loaded from the item's URL. The placeholder is shown until it

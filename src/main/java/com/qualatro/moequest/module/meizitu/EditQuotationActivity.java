@@ -131,8 +131,7 @@ public class EditQuotationActivity extends RxBaseActivity implements View.OnClic
     private void initPermissions()
     {
         int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkPermission != 0)
+        if (checkPermission != PackageManager.PERMISSION_GRANTED)
         {
             // When a rationale is due, only a toast asks the user to enable storage in settings.
             // No request is made and the gallery stays closed.

@@ -152,21 +152,21 @@ public class MainActivity extends RxBaseActivity implements NavigationView.OnNav
         DoubanMeiziFragment.newInstance();
         HuaBanMeiziFragment.newInstance();
 
-        Fragment mUserFragment = EssayFragment.newInstance();
+        Fragment essayFragment = EssayFragment.newInstance();
 
-        Fragment mPsychicFragment = UserFragment.newInstance();
-        Fragment foodFragment = EchelonFragment.newInstance();
+        Fragment userFragment = UserFragment.newInstance();
+        Fragment echelonFragment = EchelonFragment.newInstance();
         VideoFragment.newInstance();
-        Fragment mMediaFragment = MeidaFragment.newInstance();
+        Fragment mediaFragment = MeidaFragment.newInstance();
 
         EchelonFragment.newInstance();
 
-        Fragment mGulpFragment = PictorialFragment.newInstance();
+        Fragment pictorialFragment = PictorialFragment.newInstance();
 
 
-        fragments = new Fragment[] { mGulpFragment, mUserFragment, mMediaFragment, foodFragment, mPsychicFragment };
+        fragments = new Fragment[] { pictorialFragment, essayFragment, mediaFragment, echelonFragment, userFragment };
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, mGulpFragment).commit();
+                .replace(R.id.content, pictorialFragment).commit();
     }
 
     private void setNavigationView()

@@ -137,13 +137,13 @@ public class EchelonFragment extends Fragment
                                 {
                                     for (int i = 0; i < reportlistArray.length(); i++)
                                     {
-                                        JSONObject itemArray = reportlistArray.getJSONObject(i);
+                                        JSONObject itemObject = reportlistArray.getJSONObject(i);
 
                                         info = new MeiziTu();
-                                        String headImage = itemArray.getString("headimage");
-                                        String title = itemArray.getString("text");
-                                        String idStr = itemArray.getString("id");
-                                        String timeStr = itemArray.getString("createTime");
+                                        String headImage = itemObject.getString("headimage");
+                                        String title = itemObject.getString("text");
+                                        String idStr = itemObject.getString("id");
+                                        String timeStr = itemObject.getString("createTime");
                                         info.setId(idStr);
                                         info.setCollectflag("");
                                         info.setTitle(title);

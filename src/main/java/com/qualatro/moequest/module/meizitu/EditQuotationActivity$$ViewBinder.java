@@ -16,7 +16,7 @@ public class EditQuotationActivity$$ViewBinder<T extends EditQuotationActivity> 
         target.titleTv = finder.castView(finder.findRequiredView(source, R.id.tool_title_tv, "field 'titleTv'"), R.id.tool_title_tv, "field 'titleTv'");
         // publishTv is bound to ivRightTv, the same id that onClick treats as submit.
         target.publishTv = finder.castView(finder.findRequiredView(source, R.id.ivRightTv, "field 'publishTv'"), R.id.ivRightTv, "field 'publishTv'");
-        target.leftTv = finder.castView(finder.findRequiredView(source, R.id.ivLeftIv, "field 'leftTv'"), R.id.ivLeftIv, "field 'leftTv'");
+        target.leftIv = finder.castView(finder.findRequiredView(source, R.id.ivLeftIv, "field 'leftIv'"), R.id.ivLeftIv, "field 'leftIv'");
         target.ivContentImage = finder.castView(finder.findRequiredView(source, R.id.ivContentImage, "field 'ivContentImage'"), R.id.ivContentImage, "field 'ivContentImage'");
         target.etContent = finder.castView(finder.findRequiredView(source, R.id.etContent, "field 'etContent'"), R.id.etContent, "field 'etContent'");
     }
@@ -28,7 +28,7 @@ public class EditQuotationActivity$$ViewBinder<T extends EditQuotationActivity> 
         // Clears every bound reference so the views are not held after unbinding.
         target.titleTv = null;
         target.publishTv = null;
-        target.leftTv = null;
+        target.leftIv = null;
         target.ivContentImage = null;
         target.etContent = null;
     }

@@ -44,14 +44,14 @@ public class EditQuotationActivity extends RxBaseActivity implements View.OnClic
 
     TextView titleTv;
     TextView publishTv;
-    ImageView leftTv;
+    ImageView leftIv;
     ImageView ivContentImage;
     EditText etContent;
 
 
     private GalleryConfig mGalleryConfig;
     private String imageStr = "";    //选择上传的图片（Base64）
-    private List<String> mNavHeaderImgPaths = new ArrayList<>();
+    private List<String> mImagePaths = new ArrayList<>();
 
     private String type = "1";
 
@@ -82,8 +82,8 @@ public class EditQuotationActivity extends RxBaseActivity implements View.OnClic
         publishTv.setText(R.string.submit);          //提交
         publishTv.setOnClickListener(this);
 
-        leftTv.setBackgroundResource(R.mipmap.icon_close);
-        leftTv.setOnClickListener(this);
+        leftIv.setBackgroundResource(R.mipmap.icon_close);
+        leftIv.setOnClickListener(this);
         ivContentImage.setOnClickListener(this);
     }
 
@@ -115,11 +115,11 @@ public class EditQuotationActivity extends RxBaseActivity implements View.OnClic
     {
 
         // Single selection only, so the callback's list holds one path. Paths already picked are
-        // passed back to the gallery through mNavHeaderImgPaths.
+        // passed back to the gallery through mImagePaths.
         mGalleryConfig = new GalleryConfig.Builder()
                 .imageLoader(new MyGlideImageLoader())    // ImageLoader 加载框架
                 .iHandlerCallBack(imgTakeListener)        // 监听接口
-                .pathList(mNavHeaderImgPaths)             // 记录已选的图片
+                .pathList(mImagePaths)                    // 记录已选的图片
                 .multiSelect(false)                       // 是否多选
                 .crop(false)                             // 是否裁剪
                 .isShowCamera(false)                      // 是否显示相机
